@@ -1,0 +1,10 @@
+package com.scwang.smartrefresh.layout.j;
+
+import com.scwang.smartrefresh.layout.e.i;
+
+/**
+ * Single-method callback; the layout is its only argument.
+ */
+public interface d_2 {
+    void o(i refreshLayout);
+}

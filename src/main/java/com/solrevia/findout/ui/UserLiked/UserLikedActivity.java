@@ -1,0 +1,142 @@
+package com.solrevia.findout.UI.UserLiked;
+
+import android.app.ActivityOptions;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+
+import com.solrevia.findout.Beens.PixabayHighResolutionImageBeen;
+import com.solrevia.findout.R;
+import com.solrevia.findout.UI.BaseActivity;
+import com.solrevia.findout.UI.Image.ImageActivity;
+import com.solrevia.findout.account.FavoriteManager;
+import com.solrevia.findout.account.LoginHelper;
+import com.solrevia.findout.util.ActivityHelper;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.firebase.auth.n;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the user's liked images in a two-column staggered grid.
+ */
+public class UserLikedActivity extends BaseActivity
+        implements LikedItemClickListener, LoginHelper.LoginCallback {
+
+    ActivityHelper userPrefs;
+    FavoriteManager imageLoader;
+    UserLikedAdapter adapter;
+    /**
+     * The adapter holds this same list, so loads change its contents in place and never replace
+     * it.
+     */
+    List<String> likedItems = new ArrayList<>();
+    RecyclerView recyclerView;
+    SmartRefreshLayout refreshLayout;
+    LoginHelper loginHelper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_recycler_view);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setupToolbar(toolbar);
+        setTitle(R.string.my_like);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        refreshLayout.a(false);
+        refreshLayout.b(false);
+
+        userPrefs = new ActivityHelper(this);
+        adapter = new UserLikedAdapter(this,likedItems);
+        adapter.setOnItemClickListener(this);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.setAdapter(adapter);
+
+        // The helper is created in every case so that activity results can be passed to it.
+        loginHelper = new LoginHelper(this,this);
+        // Without usable Google Play services, load the likes of the stored user.
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SERVICE_INVALID
+                || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SERVICE_DISABLED
+                || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SERVICE_MISSING) {
+            // When Play services are usable, nothing is loaded here, and likes appear only after
+            // onLoginSuccess.
+            imageLoader = FavoriteManager.create(this,
+                    getPackageName(), userPrefs.getUserId());
+            imageLoader.setListener(new FavoriteManager.FavoriteListener() {
+                @Override
+                public void onImagesLoaded(List<String> list) {
+                    // Each load replaces the list, so repeated callbacks do not duplicate entries.
+                    likedItems.clear();
+                    likedItems.addAll(list);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void onItemClick(View v, int position, PixabayHighResolutionImageBeen.HitsBean item) {
+        Intent intent = new Intent(this, ImageActivity.class);
+        // ImageActivity has to read the item under this same key.
+        intent.putExtra("KeyImageHintBeen", item);
+
+        // 可以同于5.0过渡，这里和Support无关
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // "sharedview" has to match the shared element's transition name for the animation to
+            // connect.
+            ActivityOptions activityOptions = ActivityOptions.makeSceneTransitionAnimation(this, v, "sharedview");
+            startActivity(intent,activityOptions.toBundle());
+        } else {
+            this.startActivity(intent);
+        }
+
+        Log.i("dtw",item.getIdHash());
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        if (Build.VERSION.SDK_INT >= 23) {
+            // This call takes effect only when made right after finish().
+            overridePendingTransition(R.anim.scal_in,R.anim.scal_out);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        loginHelper.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onLoginSuccess(n user) {
+        // The signed-in user's id replaces the stored one as the source of likes.
+        imageLoader = FavoriteManager.create(this,
+                getPackageName(), user.a());
+        imageLoader.setListener(new FavoriteManager.FavoriteListener() {
+            @Override
+            public void onImagesLoaded(List<String> list) {
+                likedItems.clear();
+                likedItems.addAll(list);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    @Override
+    public void onLoginFailed() {
+
+    }
+}
