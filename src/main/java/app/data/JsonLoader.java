@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import app.json.core.JsonConverter;
-import lib.collection.KeyValueMap;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class JsonLoader {
@@ -33,7 +33,7 @@ public class JsonLoader {
      * Runs on a new thread. onFailure is called on that thread, not through the handler. On
      * IOException neither callback runs.
      */
-    private <T> void fetchJson(String url,  KeyValueMap<String, String> params, Class<T> t, Callback<T> callback) {
+    private <T> void fetchJson(String url,  Map<String, String> params, Class<T> t, Callback<T> callback) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class JsonLoader {
                         is.close();
                         final String json = os.toString("UTF-8");
                         Log.i("FindOut",json);
-                        final T result = new JsonConverter().fromJson(json, t);
+                        final T result = new Gson().fromJson(json, t);
                         // The old entry is dropped before saving, so the stored save time is the
                         // time of this fetch.
                         cache.remove(url);
@@ -81,13 +81,13 @@ public class JsonLoader {
      * 24*60*60*1000 = 86,400,000 ms. A hit calls onSuccess at once on the caller's thread, while a
      * fetch answers later.
      */
-    public <T> void  loadCachedOrFetch(String url, KeyValueMap<String, String> params, Class<T> t, Callback<T> callback){
+    public <T> void  loadCachedOrFetch(String url, Map<String, String> params, Class<T> t, Callback<T> callback){
         // A cached response is reused for one day
         if(cache.getSaveTime(url) +24*60*60*1000 < System.currentTimeMillis()){
             Log.i("FindOut","load url:"+url);
             fetchJson(url,params,t,callback);
         }else{
-            callback.onSuccess(new JsonConverter().fromJson(cache.getJson(url),t));
+            callback.onSuccess(new Gson().fromJson(cache.getJson(url),t));
         }
     }
 }

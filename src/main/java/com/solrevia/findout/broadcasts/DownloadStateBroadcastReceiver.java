@@ -33,7 +33,7 @@ public class DownloadStateBroadcastReceiver extends BroadcastReceiver {
             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         }
         Log.i("Xyz", intent.getAction());
-        if (intent.getAction() == DownloadManager.ACTION_DOWNLOAD_COMPLETE) {
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
             long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // An unknown id (default -1) or a failed download gives a null URI. The exception is
             // recorded, and nothing is stored or shown.

@@ -1,26 +1,28 @@
-package com.solrevia.findout.UI.UserLiked;
+package com.solrevia.findout.ui.UserLiked;
 
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
 
-import com.solrevia.findout.Beens.PixabayHighResolutionImageBeen;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 import com.solrevia.findout.R;
-import com.solrevia.findout.UI.BaseActivity;
-import com.solrevia.findout.UI.Image.ImageActivity;
+import com.solrevia.findout.ui.image.ImageActivity;
 import com.solrevia.findout.account.FavoriteManager;
 import com.solrevia.findout.account.LoginHelper;
-import com.solrevia.findout.util.ActivityHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.auth.n;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import app.core.common.ui.BaseActivity;
+import app.shared.core.data.FileStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +33,7 @@ import java.util.List;
 public class UserLikedActivity extends BaseActivity
         implements LikedItemClickListener, LoginHelper.LoginCallback {
 
-    ActivityHelper userPrefs;
+    FileStorage userPrefs;
     FavoriteManager imageLoader;
     UserLikedAdapter adapter;
     /**
@@ -49,15 +51,15 @@ public class UserLikedActivity extends BaseActivity
         setContentView(R.layout.content_recycler_view);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.my_like);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        refreshLayout.a(false);
-        refreshLayout.b(false);
+        refreshLayout.G(false);
+        refreshLayout.F(false);
 
-        userPrefs = new ActivityHelper(this);
+        userPrefs = new FileStorage(this);
         adapter = new UserLikedAdapter(this,likedItems);
         adapter.setOnItemClickListener(this);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL));

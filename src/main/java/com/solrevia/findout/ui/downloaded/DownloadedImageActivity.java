@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.data.ImageDatabase;
-import app.core.common.prefs.AppPreferences;
 import app.core.common.ui.BaseActivity;
+import app.shared.core.data.FileStorage;
 
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
@@ -63,7 +63,7 @@ public class DownloadedImageActivity extends BaseActivity implements OnItemClick
         smartRefreshLayout.G(false);
         downloadDb = new ImageDatabase(this);
 
-        new AppPreferences(this);
+        new FileStorage(this);
         adapter = new DownloadedImageAdapter(this, hits);
 
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

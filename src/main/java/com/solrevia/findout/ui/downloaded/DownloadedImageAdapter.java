@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.prefs.AppPreferences;
+import app.shared.core.data.FileStorage;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -31,15 +31,15 @@ public class DownloadedImageAdapter extends RecyclerView.Adapter<DownloadedImage
     int columnWidth = 0;
     Context context;
     List<PixabayHighResolutionImageBeen.HitsBean> hits;
-    AppPreferences prefs;
+    FileStorage prefs;
     OnItemClickListener itemClickListener;
     RequestOptions requestOptions;
 
     public DownloadedImageAdapter(Context context, List<PixabayHighResolutionImageBeen.HitsBean> hits) {
         this.context = context;
         this.hits = hits;
-        requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b).W(R.mipmap.ic_launcher);
-        prefs = new AppPreferences(context);
+        requestOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL).placeholder(R.mipmap.ic_launcher);
+        prefs = new FileStorage(context);
     }
 
     @Override

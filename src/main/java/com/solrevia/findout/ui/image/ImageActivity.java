@@ -29,11 +29,11 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.palette.graphics.Palette;
 
-import app.base.BaseActivity;
+import app.core.common.ui.BaseActivity;
 import app.data.AdManager;
 import app.data.ImageDatabase;
 import app.storage.CachedImageKey;
-import app.storage.FileStorage;
+import app.shared.core.data.FileStorage;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
@@ -128,7 +128,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         RequestBuilder<Drawable> thumb = Glide.with(this).load(key)
                 .apply(options);
 
-        requestBuilder.L0(thumb).apply(options).into(photoView);
+        requestBuilder.thumbnail(thumb).apply(options).into(photoView);
     }
 
     /**
@@ -201,11 +201,11 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             public void onGenerated(Palette palette) {
                 Log.i("dtw", "swatch loaded");
                 List<Palette.Swatch> swatches = new ArrayList<>();
-                swatches.add(palette.g());
-                swatches.add(palette.f());
-                swatches.add(palette.e());
-                swatches.add(palette.h());
-                swatches.add(palette.k());
+                swatches.add(palette.getDarkVibrantSwatch());
+                swatches.add(palette.getVibrantSwatch());
+                swatches.add(palette.getDominantSwatch());
+                swatches.add(palette.getLightVibrantSwatch());
+                swatches.add(palette.getMutedSwatch());
 
                 // Use the first swatch that is available
                 for (Palette.Swatch swatch : swatches) {
@@ -214,8 +214,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                         // is applied.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             getWindow();
-                            ImageActivity.this.getWindow().getDecorView().setBackgroundColor(swatch.e());
-                            ImageActivity.this.alertText.setTextColor(swatch.b());
+                            ImageActivity.this.getWindow().getDecorView().setBackgroundColor(swatch.getRgb());
+                            ImageActivity.this.alertText.setTextColor(swatch.getBodyTextColor());
                         }
                         break;
                     }
@@ -279,12 +279,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
         Glide.get(this).getBitmapPool().setSizeMultiplier(2.0F);
 
-        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
                 .priority(Priority.IMMEDIATE);
 
         RequestBuilder<Drawable> requestBuilder = Glide.with(this).asDrawable();
         requestBuilder.load(url);
-        requestBuilder.C0(new ImageLoadListener(this, url));
+        requestBuilder.listener(new ImageLoadListener(this, url));
 
         requestBuilder.apply(options).into(target);
     }
@@ -296,8 +296,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onHitLoaded(final PixabayHighResolutionImageBeen.HitsBean preview) {
 
-        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b)
-                .h();
+        RequestOptions options = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                .dontAnimate();
 
         SimpleTarget<Drawable> target = new SimpleTarget<Drawable>() {
             @Override
@@ -358,7 +358,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
         appBar = findViewById(R.id.include);
         toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         // Must follow the findViewById calls above, since it dereferences toolbar and appBar.
         setupTransparentBars();

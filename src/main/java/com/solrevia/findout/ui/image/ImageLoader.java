@@ -42,9 +42,9 @@ public class ImageLoader {
             public void run() {
                 File file = null;
                 try {
-                    RequestBuilder<File> loadFile = Glide.with(context).m();
+                    RequestBuilder<File> loadFile = Glide.with(context).downloadOnly();
                     loadFile.load(key);
-                    file = loadFile.apply(new RequestOptions().P(true)).submit().get();
+                    file = loadFile.apply(new RequestOptions().skipMemoryCache(true)).submit().get();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
                 } catch (InterruptedException e) {

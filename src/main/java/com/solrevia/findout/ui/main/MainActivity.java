@@ -31,8 +31,8 @@ import com.solrevia.findout.ui.pictures.PicturesActivity;
 import com.solrevia.findout.ui.setting.SettingActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import app.shared.core.base.BaseActivity;
-import app.shared.core.base.OnItemClickListener;
+import app.core.common.ui.BaseActivity;
+import app.core.common.ui.OnItemClickListener;
 import app.shared.core.data.FileStorage;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.bumptech.glide.request.target.Target;
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.HomePicBean.MainPicsBean;
 
-import app.shared.core.base.OnItemClickListener;
+import app.core.common.ui.OnItemClickListener;
 import app.shared.core.data.FileStorage;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class MainPicsAdapter extends RecyclerView.Adapter<MainPicsAdapter.ItemVi
         this.mainPics = mainPics;
         this.widthStore = new FileStorage(context);
         this.requestOptions = RequestOptions
-                .diskCacheStrategyOf(DiskCacheStrategy.b)
-                .W(R.mipmap.ic_launcher);
+                .diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_launcher);
     }
 
     @Override
@@ -89,8 +89,8 @@ public class MainPicsAdapter extends RecyclerView.Adapter<MainPicsAdapter.ItemVi
         }
 
         RequestBuilder<Drawable> builder = Glide.with(holder.imageView).load(bean.getPicRes()).apply(requestOptions);
-        builder.transition(new DrawableTransitionOptions().f());
-        builder.C0(new RequestListener<Drawable>() {
+        builder.transition(new DrawableTransitionOptions().crossFade());
+        builder.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // Returning false leaves failure handling to Glide.
@@ -133,16 +133,16 @@ public class MainPicsAdapter extends RecyclerView.Adapter<MainPicsAdapter.ItemVi
             @Override
             public void onGenerated(Palette palette) {
                 List<Palette.Swatch> palettes = new ArrayList<>();
-                palettes.add(palette.h());
-                palettes.add(palette.k());
-                palettes.add(palette.f());
-                palettes.add(palette.g());
-                palettes.add(palette.f());
-                palettes.add(palette.e());
+                palettes.add(palette.getLightVibrantSwatch());
+                palettes.add(palette.getMutedSwatch());
+                palettes.add(palette.getVibrantSwatch());
+                palettes.add(palette.getDarkVibrantSwatch());
+                palettes.add(palette.getVibrantSwatch());
+                palettes.add(palette.getDominantSwatch());
                 for (Palette.Swatch swatch : palettes) {
                     if (swatch != null) {
-                        textView.setBackgroundColor(swatch.e());
-                        textView.setTextColor(swatch.b());
+                        textView.setBackgroundColor(swatch.getRgb());
+                        textView.setTextColor(swatch.getBodyTextColor());
                         break;
                     }
                 }

@@ -55,7 +55,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
         urlBuilder.setPage(""+page);
         urlBuilder.setQuery(category.getEn());
 
-        new JsonLoader(PicturesActivity.this).load(urlBuilder.build(), null, PixabayHighResolutionImageBeen.class, new Callback<PixabayHighResolutionImageBeen>() {
+        new JsonLoader(PicturesActivity.this).loadCachedOrFetch(urlBuilder.build(), null, PixabayHighResolutionImageBeen.class, new Callback<PixabayHighResolutionImageBeen>() {
             @Override
             public void onSuccess(PixabayHighResolutionImageBeen res) {
 
@@ -113,7 +113,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_recycler_view);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        S(toolbar);
+        setSupportActionBar(toolbar);
 
         // The category must be in the intent. The title and loadPictures both read it without a
         // null check.
@@ -151,7 +151,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
         MenuItem menuItem = menu.findItem(R.id.watch_ad);
         // The ad item starts hidden and is handed to menuHelper.
         menuItem.setVisible(false);
-        menuHelper.setMenuItem(menuItem);
+        menuHelper.loadInterstitial(menuItem);
         return super.onCreateOptionsMenu(menu);
     }
 

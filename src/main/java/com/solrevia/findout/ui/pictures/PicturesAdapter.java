@@ -8,15 +8,18 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.q.h;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 
 import app.core.common.ui.OnItemClickListener;
-import app.core.common.util.CacheKeyUrl;
-import app.core.common.util.SizeCache;
+import app.shared.core.data.FileStorage;
+import app.storage.CachedImageKey;
 
 import java.util.List;
 
@@ -27,8 +30,8 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
     Context context;
     List<PixabayHighResolutionImageBeen.HitsBean> pictures;
     OnItemClickListener listener;
-    SizeCache sizeCache;
-    h requestOptions;
+    FileStorage sizeCache;
+    RequestOptions requestOptions;
     /**
      * 0 means the column width is not known yet.
      */
@@ -37,10 +40,10 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
     public PicturesAdapter(Context context, List<PixabayHighResolutionImageBeen.HitsBean> pictures){
         this.context = context;
         this.pictures = pictures;
-        sizeCache = new SizeCache(context);
-        requestOptions = h
-                .q0(j.b)
-                .W(R.mipmap.ic_launcher);
+        sizeCache = new FileStorage(context);
+        requestOptions = RequestOptions
+                .diskCacheStrategyOf(DiskCacheStrategy.ALL)
+                .placeholder(R.mipmap.ic_launcher);
     }
 
 
@@ -54,7 +57,7 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
             if (sizeCache.getItemWidth() == 0){
                 if (holder.imageView.getWidth()!= 0){
                     itemWidth = holder.imageView.getWidth();
-                    sizeCache.saveItemWidth(holder.imageView.getWidth());
+                    sizeCache.setItemWidth(holder.imageView.getWidth());
                 }
             }else{
                 itemWidth = sizeCache.getItemWidth();
@@ -69,22 +72,22 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
             params.height = height;
         }
 
-        com.bumptech.glide.q.m.a.a_2 drawableCrossFadeFactory =
-                new com.bumptech.glide.q.m.a.a_2();
-        drawableCrossFadeFactory.b(true);
+        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder drawableCrossFadeFactory =
+                new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        drawableCrossFadeFactory.setCrossFadeEnabled(true);
 
-        com.bumptech.glide.load.q.f.c_2 drawableCrossFadeTransition = new com.bumptech.glide.load.q.f.c_2();
-        drawableCrossFadeTransition.g(drawableCrossFadeFactory);
+        com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions drawableCrossFadeTransition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+        drawableCrossFadeTransition.crossFade(drawableCrossFadeFactory);
 
         // The id hash plus a "web" or "pre" suffix gives each size its own cache key.
-        i quality = com.bumptech.glide.b_2.u(context).s(new CacheKeyUrl(bean.getWebformatURL(), bean.getIdHash()+"web"));
-        i thumbanil = com.bumptech.glide.b_2.u(context).s(new CacheKeyUrl(bean.getPreviewURL(), bean.getIdHash()+"pre")).b(requestOptions);
+        RequestBuilder<Drawable> quality = Glide.with(context).load(new CachedImageKey(bean.getWebformatURL(), bean.getIdHash()+"web"));
+        RequestBuilder<Drawable> thumbanil = Glide.with(context).load(new CachedImageKey(bean.getPreviewURL(), bean.getIdHash()+"pre")).apply(requestOptions);
         // The small preview shows as a thumbnail until the webformat image arrives.
-        quality.L0(thumbanil);
-        i req = quality
-                .b(requestOptions);
-        req.M0(drawableCrossFadeTransition);
-        req.A0(holder.imageView);
+        quality.thumbnail(thumbanil);
+        RequestBuilder<Drawable> req = quality
+                .apply(requestOptions);
+        req.transition(drawableCrossFadeTransition);
+        req.into(holder.imageView);
     }
 
     @Override

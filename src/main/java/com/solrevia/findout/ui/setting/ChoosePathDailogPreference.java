@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import androidx.core.content.ContextCompat;
+
 import com.solrevia.findout.R;
 
 import app.core.common.util.PathUtils;
@@ -41,7 +43,7 @@ public class ChoosePathDailogPreference extends DialogPreference {
         persistedPath = getPersistedString(Environment.DIRECTORY_PICTURES);
         setSummary(persistedPath);
 
-        int result = c.h.d.a.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int result = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
         // Without read permission the preference is disabled. This is checked only on attach.
         if (result != PackageManager.PERMISSION_GRANTED) {
             this.setEnabled(false);

@@ -24,7 +24,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        S(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.action_settings);
 
         settingsFragment = new SettingsFragment();
