@@ -44,7 +44,7 @@ public class MainActivityTest {
     }
 
     /** Lays the grid out tall enough that every tile is bound. */
-    static RecyclerView layOut(RecyclerView grid) {
+    public static RecyclerView layOut(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 20000);

@@ -1,0 +1,135 @@
+package com.solrevia.findout.ui.pictures;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import com.solrevia.findout.R;
+import com.solrevia.findout.beens.HomePicBean;
+import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
+import com.solrevia.findout.ui.image.ImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.base.common.cache.JsonCache;
+import app.core.common.net.UrlBuilder;
+import imageapi.ImageApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PicturesActivityTest {
+    private ImageApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ImageApiServer(0, Path.of("stubs/server/catalogue.txt"));
+        System.setProperty("pixabay.api", server.apiUrl());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("pixabay.api");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static PicturesActivity open(String category) {
+        HomePicBean.MainPicsBean bean = new HomePicBean.MainPicsBean();
+        bean.setEn(category);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicturesActivity.class).putExtra("KeyCategore", bean);
+        return Robolectric.buildActivity(PicturesActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void categoryPagesThroughTheSearchAndOpensAHit() throws Exception {
+        PicturesActivity activity = open("landscape");
+        assertEquals("landscape", activity.getTitle().toString());
+        waitFor(() -> activity.pictures.size() == 100);
+        String first = activity.pictures.get(0).getIdHash();
+
+        assertTrue(activity.refreshLayout.autoLoadMore());
+        waitFor(() -> activity.pictures.size() == 133);
+        assertEquals(2, activity.page);
+        assertEquals(first, activity.pictures.get(0).getIdHash());
+        // 33 hits is a short page: paging ends
+        waitFor(() -> !activity.refreshLayout.autoLoadMore());
+
+        assertTrue(activity.refreshLayout.autoRefresh());
+        waitFor(() -> activity.pictures.size() == 100 && activity.page == 1);
+
+        com.solrevia.findout.ui.main.MainActivityTest.layOut(activity.recyclerView);
+        activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
+        PixabayHighResolutionImageBeen.HitsBean hit = viewer.getParcelableExtra("KeyImageHintBeen");
+        assertEquals(activity.pictures.get(1).getIdHash(), hit.getIdHash());
+        assertEquals(activity.pictures.get(1).getWebformatURL(), hit.getWebformatURL());
+    }
+
+    @Test
+    public void failedRequestEndsPaging() throws Exception {
+        System.setProperty("pixabay.api", server.apiUrl().replace("/api/", "/missing/"));
+        PicturesActivity activity = open("Desert");
+        waitFor(() -> !activity.refreshLayout.autoLoadMore());
+        assertEquals(0, activity.pictures.size());
+    }
+
+    @Test
+    public void cachedAnswerIsReusedForADayThenFetchedAgain() throws Exception {
+        UrlBuilder url = new UrlBuilder("https://pixabay.com/api/");
+        url.setLanguage("en");
+        url.setResponseGroup("high_resolution");
+        url.setPerPage("100");
+        url.setPage("1");
+        url.setQuery("Art");
+        JsonCache cache = new JsonCache(RuntimeEnvironment.getApplication());
+        String cached = "{\"hits\":[{\"id_hash\":\"cached\",\"imageWidth\":4,\"imageHeight\":3,"
+                + "\"previewURL\":\"http://127.0.0.1:9/p.png\",\"webformatURL\":\"http://127.0.0.1:9/w.png\"}]}";
+        cache.save(url.build(), cached);
+
+        PicturesActivity fresh = open("Art");
+        assertEquals(1, fresh.pictures.size());
+        assertEquals("cached", fresh.pictures.get(0).getIdHash());
+
+        SQLiteDatabase database = RuntimeEnvironment.getApplication().openOrCreateDatabase(RuntimeEnvironment.getApplication().getPackageName(), 0, null);
+        database.execSQL("update KeyJsonCacheTable set KeySaveTime = ?", new Object[]{System.currentTimeMillis() - 25L * 3600 * 1000});
+        database.close();
+        PicturesActivity stale = open("Art");
+        waitFor(() -> stale.pictures.size() == 3);
+        assertFalse(cache.getJson(url.build()).contains("cached"));
+    }
+
+    @Test
+    public void urlBuilderEncodesTheQuery() {
+        System.clearProperty("pixabay.api");
+        UrlBuilder url = new UrlBuilder("https://pixabay.com/api/");
+        url.setLanguage("en");
+        url.setResponseGroup("high_resolution");
+        url.setPerPage("100");
+        url.setPage("2");
+        url.setQuery("Marine life");
+        assertEquals("https://pixabay.com/api/?lang=en&response_group=high_resolution&per_page=100&page=2&q=Marine%20life", url.build());
+    }
+}
