@@ -1,5 +1,6 @@
 package com.solrevia.findout.ui.UserLiked;
 
+import static com.solrevia.findout.ImageApi.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class UserLikedActivityTest {
         new FileStorage(app).setUserId("u1");
         UserLikedActivity activity = Robolectric.buildActivity(UserLikedActivity.class).setup().get();
         assertEquals(List.of(like("first"), like("second")), activity.likedItems);
-        com.solrevia.findout.ui.main.MainActivityTest.layOut(activity.recyclerView);
+        layOut(activity.recyclerView);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());

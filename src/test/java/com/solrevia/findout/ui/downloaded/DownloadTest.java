@@ -1,9 +1,9 @@
 package com.solrevia.findout.ui.downloaded;
 
 import static com.solrevia.findout.ui.image.ImageActivityTest.confirm;
-import static com.solrevia.findout.ui.image.ImageActivityTest.fetchHit;
 import static com.solrevia.findout.ui.image.ImageActivityTest.menu;
 import static com.solrevia.findout.ui.image.ImageActivityTest.open;
+import static com.solrevia.findout.ImageApi.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +18,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.solrevia.findout.ImageApi;
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen.HitsBean;
 import com.solrevia.findout.services.BroadcastRegistService;
 import com.solrevia.findout.ui.image.ImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,26 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Path;
-
 import app.data.ImageDatabase;
-import imageapi.ImageApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ImageDatabase database = new ImageDatabase(app);
-    private ImageApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ImageApiServer(0, Path.of("stubs/server/catalogue.txt"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final ImageApi api = new ImageApi();
 
     /** Plays the download manager: the request finished, and the broadcast it sends. */
     private void complete(long downloadId, boolean known) {
@@ -66,14 +54,14 @@ public class DownloadTest {
 
     private static DownloadedImageActivity downloaded() {
         DownloadedImageActivity activity = Robolectric.buildActivity(DownloadedImageActivity.class).setup().get();
-        com.solrevia.findout.ui.main.MainActivityTest.layOut(activity.recyclerView);
+        layOut(activity.recyclerView);
         return activity;
     }
 
     @Test
     public void downloadedImageIsRecordedListedAndOpened() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HitsBean hit = fetchHit(server, "Waterfall");
+        HitsBean hit = api.hit("Waterfall");
         ImageActivity viewer = open(new Intent().putExtra("KeyImageHintBeen", hit));
         confirm(viewer, R.id.download_action);
 
@@ -102,7 +90,7 @@ public class DownloadTest {
 
     @Test
     public void recordWithoutPathIsNotListedAndUnknownIdStoresNothing() throws Exception {
-        database.saveImage(fetchHit(server, "Art"), null, 5);
+        database.saveImage(api.hit("Art"), null, 5);
         Robolectric.buildService(BroadcastRegistService.class).create();
         complete(6, false);
         assertEquals(0, downloaded().hits.size());
@@ -111,7 +99,7 @@ public class DownloadTest {
     @Test
     public void downloadingAgainAsksFirst() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        HitsBean hit = fetchHit(server, "Forest");
+        HitsBean hit = api.hit("Forest");
         database.saveImage(hit, null, 3);
         ImageActivity viewer = open(new Intent().putExtra("KeyImageHintBeen", hit));
         AlertDialog again = confirm(viewer, R.id.download_action);
@@ -122,7 +110,7 @@ public class DownloadTest {
     @Test
     public void withoutPermissionTheViewerAsksForIt() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ImageActivity viewer = open(new Intent().putExtra("KeyImageHintBeen", fetchHit(server, "Desert")));
+        ImageActivity viewer = open(new Intent().putExtra("KeyImageHintBeen", api.hit("Desert")));
         confirm(viewer, R.id.download_action);
         assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(viewer).getLastRequestedPermission().requestedPermissions[0]);

@@ -1,6 +1,6 @@
 package com.solrevia.findout.ui.image;
 
-import static com.solrevia.findout.ui.pictures.PicturesActivityTest.waitFor;
+import static com.solrevia.findout.ImageApi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,13 +18,11 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.gson.Gson;
+import com.solrevia.findout.ImageApi;
 import com.solrevia.findout.R;
-import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen.HitsBean;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,37 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
 import app.data.ImageDatabase;
-import imageapi.ImageApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
-    private ImageApiServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ImageApiServer(0, Path.of("stubs/server/catalogue.txt"));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** The first hit the image API stand-in answers for the query. */
-    public static HitsBean fetchHit(ImageApiServer server, String query) throws Exception {
-        try (InputStream in = new URL(server.apiUrl() + "?per_page=3&q=" + query).openStream()) {
-            String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return new Gson().fromJson(json, PixabayHighResolutionImageBeen.class).getHits().get(0);
-        }
-    }
+    @Rule
+    public final ImageApi api = new ImageApi();
 
     public static ImageActivity open(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), ImageActivity.class);
@@ -87,7 +63,7 @@ public class ImageActivityTest {
 
     @Test
     public void showsAHitAndTogglesFullScreen() throws Exception {
-        HitsBean hit = fetchHit(server, "Forest");
+        HitsBean hit = api.hit("Forest");
         ImageActivity activity = open(new Intent().putExtra("KeyImageHintBeen", hit));
         assertEquals("By: " + hit.getUser(), activity.getTitle().toString());
         waitFor(() -> activity.photoView.getDrawable() != null);
@@ -117,15 +93,15 @@ public class ImageActivityTest {
 
     @Test
     public void setsTheWallpaperOrOffersARetry() throws Exception {
-        ImageActivity activity = open(new Intent().putExtra("KeyImageHintBeen", fetchHit(server, "Desert")));
+        ImageActivity activity = open(new Intent().putExtra("KeyImageHintBeen", api.hit("Desert")));
         confirm(activity, R.id.setwallpaper);
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
         waitFor(() -> "Wallpaper set".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals(View.GONE, activity.loadingLayout.getVisibility());
 
-        HitsBean missing = fetchHit(server, "Colour");
-        missing.setImageURL(server.apiUrl().replace("/api/", "/images/none_original.png"));
+        HitsBean missing = api.hit("Colour");
+        missing.setImageURL(api.server.apiUrl().replace("/api/", "/images/none_original.png"));
         ImageActivity failing = open(new Intent().putExtra("KeyImageHintBeen", missing));
         AlertDialog ask = confirm(failing, R.id.setwallpaper);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != ask);
@@ -140,7 +116,7 @@ public class ImageActivityTest {
 
     @Test
     public void deletingADownloadedImageRemovesFileAndRecord() throws Exception {
-        HitsBean hit = fetchHit(server, "Art");
+        HitsBean hit = api.hit("Art");
         ImageDatabase database = new ImageDatabase(RuntimeEnvironment.getApplication());
         database.saveImage(hit, "content://downloads/all_downloads/7", 7);
         HitsBean downloaded = database.getAllImages().get(0);

@@ -1,5 +1,7 @@
 package com.solrevia.findout.ui.pictures;
 
+import static com.solrevia.findout.ImageApi.layOut;
+import static com.solrevia.findout.ImageApi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,52 +9,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
+import com.solrevia.findout.ImageApi;
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.HomePicBean;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 import com.solrevia.findout.ui.image.ImageActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Path;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import app.base.common.cache.JsonCache;
 import app.core.common.net.UrlBuilder;
-import imageapi.ImageApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PicturesActivityTest {
-    private ImageApiServer server;
+    @Rule
+    public final ImageApi api = new ImageApi();
 
     @Before
-    public void startServer() throws Exception {
-        server = new ImageApiServer(0, Path.of("stubs/server/catalogue.txt"));
-        System.setProperty("pixabay.api", server.apiUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("pixabay.api");
-        server.stop();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    public void pointAtStandIn() {
+        System.setProperty("pixabay.api", api.server.apiUrl());
     }
 
     private static PicturesActivity open(String category) {
@@ -79,7 +61,7 @@ public class PicturesActivityTest {
         assertTrue(activity.refreshLayout.autoRefresh());
         waitFor(() -> activity.pictures.size() == 100 && activity.page == 1);
 
-        com.solrevia.findout.ui.main.MainActivityTest.layOut(activity.recyclerView);
+        layOut(activity.recyclerView);
         activity.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
         Intent viewer = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageActivity.class.getName(), viewer.getComponent().getClassName());
@@ -90,7 +72,7 @@ public class PicturesActivityTest {
 
     @Test
     public void failedRequestEndsPaging() throws Exception {
-        System.setProperty("pixabay.api", server.apiUrl().replace("/api/", "/missing/"));
+        System.setProperty("pixabay.api", api.server.apiUrl().replace("/api/", "/missing/"));
         PicturesActivity activity = open("Desert");
         waitFor(() -> !activity.refreshLayout.autoLoadMore());
         assertEquals(0, activity.pictures.size());
