@@ -28,7 +28,7 @@ public class JsonCache {
         return database;
     }
 
-    public synchronized void save(String url, String json) {
+    public void save(String url, String json) {
         SQLiteDatabase database = open();
         ContentValues values = new ContentValues();
         values.put(urlColumn, url);
@@ -38,7 +38,7 @@ public class JsonCache {
         database.close();
     }
 
-    public synchronized void remove(String url) {
+    public void remove(String url) {
         SQLiteDatabase database = open();
         database.delete(tableName, urlColumn + "=?", new String[]{url});
         database.close();
@@ -56,7 +56,7 @@ public class JsonCache {
         return query(jsonColumn, url);
     }
 
-    private synchronized String query(String column, String url) {
+    private String query(String column, String url) {
         SQLiteDatabase database = open();
         Cursor cursor = database.query(tableName, new String[]{column}, urlColumn + "=?", new String[]{url}, null, null, null);
         String value = cursor.moveToFirst() ? cursor.getString(0) : null;
