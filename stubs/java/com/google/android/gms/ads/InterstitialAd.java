@@ -7,19 +7,17 @@ import android.os.Looper;
 /**
  * Stand-in for the Google Mobile Ads interstitial (not served here): an ad that loads, shows
  * nothing and closes. Callbacks are posted to the main thread, as the SDK delivers them.
- * f sets the unit id, d the listener, c loads, b tells whether an ad is loaded, i shows it.
+ * f takes the unit id, d the listener, c loads, b tells whether an ad is loaded, i shows it.
  */
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AdListener listener = new AdListener();
-    private String adUnitId;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void f(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void d(AdListener listener) {
@@ -28,12 +26,8 @@ public class InterstitialAd {
 
     public void c(AdRequest request) {
         handler.post(() -> {
-            if (adUnitId == null) {
-                listener.D(1);
-            } else {
-                loaded = true;
-                listener.J();
-            }
+            loaded = true;
+            listener.J();
         });
     }
 
