@@ -30,8 +30,8 @@ public class JsonLoader {
     }
 
     /**
-     * Runs on a new thread. onFailure is called on that thread, not through the handler. On
-     * IOException neither callback runs.
+     * Runs on a new thread. Both callbacks are posted back through the handler; onFailure gets -1
+     * when the request fails without an HTTP status.
      */
     private <T> void fetchJson(String url,  Map<String, String> params, Class<T> t, Callback<T> callback) {
         new Thread(new Runnable() {
@@ -67,10 +67,12 @@ public class JsonLoader {
                             }
                         });
                     }else{
-                        callback.onFailure(conn.getResponseCode());
+                        final int code = conn.getResponseCode();
+                        handler.post(() -> callback.onFailure(code));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.post(() -> callback.onFailure(-1));
                 }
 
             }

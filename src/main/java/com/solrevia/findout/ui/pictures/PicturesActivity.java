@@ -81,14 +81,17 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
 
             @Override
             public void onFailure(int code) {
-               refreshLayout.t();
+                // The failed page is asked for again by the next load-more.
+                if (page > 1) page--;
+                refreshLayout.u();
+                refreshLayout.p();
             }
         });
     }
 
     @Override
     public void h(i refreshLayout) {
-        // page is advanced before the request, and onFailure does not restore it.
+        // page is advanced before the request, and onFailure steps it back.
         page++;
         loadPictures();
     }

@@ -15,6 +15,7 @@ import com.solrevia.findout.R;
 import com.solrevia.findout.beens.HomePicBean;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 import com.solrevia.findout.ui.image.ImageActivity;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
 
 import app.base.common.cache.JsonCache;
 import app.core.common.net.UrlBuilder;
@@ -71,11 +74,28 @@ public class PicturesActivityTest {
     }
 
     @Test
-    public void failedRequestEndsPaging() throws Exception {
+    public void failedRequestsFinishAndCanBeRetried() throws Exception {
+        PicturesActivity activity = open("landscape");
+        waitFor(() -> activity.pictures.size() == 100);
+
         System.setProperty("pixabay.api", api.server.apiUrl().replace("/api/", "/missing/"));
-        PicturesActivity activity = open("Desert");
-        waitFor(() -> !activity.refreshLayout.autoLoadMore());
-        assertEquals(0, activity.pictures.size());
+        assertTrue(activity.refreshLayout.autoLoadMore());
+        waitFor(() -> activity.refreshLayout.getState() == RefreshState.None);
+        assertEquals(1, activity.page);
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("pixabay.api", "http://localhost:" + closedPort + "/api/");
+        assertTrue(activity.refreshLayout.autoRefresh());
+        waitFor(() -> activity.refreshLayout.getState() == RefreshState.None);
+        assertEquals(100, activity.pictures.size());
+
+        System.setProperty("pixabay.api", api.server.apiUrl());
+        assertTrue(activity.refreshLayout.autoLoadMore());
+        // page 2 again, not page 3
+        waitFor(() -> activity.pictures.size() == 133);
     }
 
     @Test
