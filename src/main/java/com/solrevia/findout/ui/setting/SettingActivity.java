@@ -29,8 +29,10 @@ public class SettingActivity extends BaseActivity {
 
         settingsFragment = new SettingsFragment();
         // Uses the framework fragment manager because SettingsFragment is an
-        // android.preference.PreferenceFragment.
-        getFragmentManager().beginTransaction().add(R.id.fragment, settingsFragment).commit();
+        // android.preference.PreferenceFragment. A recreated screen gets its fragment back from the
+        // saved state, so it is added only on the first creation.
+        if (savedInstanceState == null)
+            getFragmentManager().beginTransaction().add(R.id.fragment, settingsFragment).commit();
     }
 
 }

@@ -61,6 +61,12 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void recreatedScreenHoldsOneSettingsList() {
+        SettingActivity recreated = Robolectric.buildActivity(SettingActivity.class).setup().recreate().get();
+        assertEquals(1, recreated.getFragmentManager().getFragments().stream().filter(f -> f instanceof SettingsFragment).count());
+    }
+
+    @Test
     public void withoutReadPermissionThePreferenceIsDisabled() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertFalse(open().isEnabled());
