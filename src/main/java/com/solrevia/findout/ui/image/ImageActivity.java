@@ -249,8 +249,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Loads the URL at high priority and sets it as the wallpaper, then sends the task to the
-     * back. The loading layout stays visible until success, or until ImageLoadListener hides it on
-     * failure and offers a retry.
+     * back. The loading layout stays visible until success, until the system refuses the bitmap (a
+     * message says so), or until ImageLoadListener hides it on a failed load and offers a retry.
      */
     public void setWallpaper(String url) {
         adHelper.showAd();
@@ -270,6 +270,9 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                     moveTaskToBack(true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (loadingLayout != null)
+                        loadingLayout.setVisibility(View.GONE);
+                    showMessage(R.string.set_wallpaper_failed);
                 }
             }
         };

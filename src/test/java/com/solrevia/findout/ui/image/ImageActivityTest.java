@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
@@ -28,11 +30,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -112,6 +118,24 @@ public class ImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != retry);
         assertNotSame(retry, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** A system that refuses the wallpaper. */
+    @Implements(WallpaperManager.class)
+    public static class RefusingWallpaperManager {
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect cropHint, boolean allowBackup, int which) throws IOException {
+            throw new IOException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusingWallpaperManager.class)
+    public void refusedWallpaperIsReported() throws Exception {
+        ImageActivity activity = open(new Intent().putExtra("KeyImageHintBeen", api.hit("Desert")));
+        confirm(activity, R.id.setwallpaper);
+        waitFor(() -> "The wallpaper could not be set".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
     }
 
     @Test
