@@ -86,7 +86,7 @@ public class DownloadedImageActivity extends BaseActivity implements OnItemClick
     public void onItemClick(View view, int position, PixabayHighResolutionImageBeen.HitsBean hitsBean) {
         // This also changes the bean held in the list. The next reload in onStart replaces it.
         hitsBean.setPreviewURL(hitsBean.getFullHDURL());
-        hitsBean.setFullHDURL(hitsBean.getFullHDURL());
+        hitsBean.setFullHDURL(hitsBean.getImageURL());
         hitsBean.setType("TypeDownload");
         Intent intent = new Intent(this, ImageActivity.class);
         // The whole item view is the shared element. The receiving screen needs a view with

@@ -86,6 +86,7 @@ public class DownloadTest {
         assertEquals("TypeDownload", opened.getType());
         assertEquals(hit.getIdHash(), opened.getIdHash());
         assertEquals("content://downloads/all_downloads/0", opened.getImageURL());
+        assertEquals(opened.getImageURL(), opened.getFullHDURL());
     }
 
     @Test
