@@ -99,6 +99,7 @@ public class ImageDatabase {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return list;
     }
@@ -109,6 +110,7 @@ public class ImageDatabase {
         Cursor cursor = database.rawQuery("select * from " + tableName + " where " + hashIdColumn + "=?", new String[]{bean.getIdHash()});
         // True only when a row with this hash exists and its hash column is not null.
         boolean contain = cursor != null && cursor.moveToFirst() && cursor.getString(cursor.getColumnIndex(hashIdColumn)) != null;
+        cursor.close();
         database.close();
         return contain;
     }

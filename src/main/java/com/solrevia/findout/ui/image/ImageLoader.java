@@ -14,7 +14,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -75,6 +75,7 @@ public class ImageLoader {
                 // the stream cannot be decoded.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 preview.setImageURL(intent.getDataString());
                 preview.setFullHDURL(intent.getDataString());
                 preview.setPreviewURL(intent.getDataString());
@@ -83,7 +84,7 @@ public class ImageLoader {
                 preview.setImageHeight(options.outHeight);
                 preview.setIdHash(intent.getDataString());
                 Log.i("dtw", "size:" + preview.getImageWidth() + " " + preview.getImageHeight());
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -63,6 +63,7 @@ public class ChoosePathDailogPreference extends DialogPreference {
             // The current path is written first, then replaced by the picked row if there is one.
             persistString(persistedPath);
             if (selectedIndex != -1){
+                persistedPath = paths.get(selectedIndex);
                 setSummary(paths.get(selectedIndex));
                 persistString(paths.get(selectedIndex));
             }
@@ -73,8 +74,9 @@ public class ChoosePathDailogPreference extends DialogPreference {
     protected void showDialog(Bundle state) {
         super.showDialog(state);
         // listView is assigned in onBindDialogView, which runs inside super.showDialog, so it must
-        // come first. Paths are reloaded on every opening.
+        // come first. Paths are reloaded, and the pick cleared, on every opening.
         paths = PathUtils.getPaths();
+        selectedIndex = -1;
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_single_choice, paths);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
