@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.gson.Gson;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 
@@ -58,11 +56,11 @@ public class ImageApi extends ExternalResource {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Lays a grid out tall enough that every cell is bound. */
-    public static RecyclerView layOut(RecyclerView grid) {
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+    /** Lays a view out tall enough that every cell of a grid in it is bound. */
+    public static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 20000);
-        return grid;
+        view.layout(0, 0, 720, 20000);
+        return view;
     }
 }

@@ -28,10 +28,7 @@ public class StartApp {
         launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         Activity activity = Robolectric.buildActivity(Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch)
                 .setup().get();
-        View content = activity.findViewById(android.R.id.content);
-        content.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        content.layout(0, 0, 720, 20000);
+        View content = ImageApi.layOut(activity.findViewById(android.R.id.content));
         System.out.println("Started " + launcher.activityInfo.name);
         print(content, "");
     }
