@@ -19,7 +19,7 @@ import com.solrevia.findout.account.LoginHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.auth.n;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.core.common.ui.BaseActivity;
 import app.shared.core.data.FileStorage;
@@ -56,8 +56,8 @@ public class UserLikedActivity extends BaseActivity
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        refreshLayout.G(false);
-        refreshLayout.F(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         userPrefs = new FileStorage(this);
         adapter = new UserLikedAdapter(this,likedItems);

@@ -17,7 +17,7 @@ import app.shared.core.data.FileStorage;
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 import com.solrevia.findout.ui.image.ImageActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public class DownloadedImageActivity extends BaseActivity implements OnItemClick
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
-        smartRefreshLayout.F(false);
-        smartRefreshLayout.G(false);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setEnableRefresh(false);
         downloadDb = new ImageDatabase(this);
 
         new FileStorage(this);

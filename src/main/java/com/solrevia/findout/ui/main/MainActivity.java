@@ -29,7 +29,7 @@ import com.solrevia.findout.beens.HomePicBean.MainPicsBean;
 import com.solrevia.findout.ui.downloaded.DownloadedImageActivity;
 import com.solrevia.findout.ui.pictures.PicturesActivity;
 import com.solrevia.findout.ui.setting.SettingActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.core.common.ui.BaseActivity;
 import app.core.common.ui.OnItemClickListener;
@@ -249,8 +249,8 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
         adapter.setItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.G(false);
-        refreshLayout.F(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Runs after the adapter is attached, so its notifyDataSetChanged reaches the grid.
         reloadPics();

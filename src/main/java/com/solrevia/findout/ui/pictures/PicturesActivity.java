@@ -17,8 +17,10 @@ import com.solrevia.findout.R;
 import com.solrevia.findout.beens.HomePicBean;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 import com.solrevia.findout.ui.image.ImageActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.e.i;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.data.AdManager;
 import app.data.Callback;
@@ -31,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class PicturesActivity extends BaseActivity implements OnItemClickListener, com.scwang.smartrefresh.layout.j.d_2, com.scwang.smartrefresh.layout.j.b_2 {
+public class PicturesActivity extends BaseActivity implements OnItemClickListener, OnRefreshListener, OnLoadMoreListener {
     RecyclerView recyclerView;
     SmartRefreshLayout refreshLayout;
 
@@ -69,13 +71,13 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
                 adapter.notifyDataSetChanged();
                 Log.i("dtw", "size:"+pictures.size());
 
-                refreshLayout.u();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // A page shorter than pageSize is taken as the last one. For example, 37 hits
                 // against 100 per page ends paging.
                 if (res.getHits().size()< pageSize){
-                    refreshLayout.t();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 
@@ -83,21 +85,21 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
             public void onFailure(int code) {
                 // The failed page is asked for again by the next load-more.
                 if (page > 1) page--;
-                refreshLayout.u();
-                refreshLayout.p();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         });
     }
 
     @Override
-    public void h(i refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // page is advanced before the request, and onFailure steps it back.
         page++;
         loadPictures();
     }
 
     @Override
-    public void o(i refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // Going back to page 1 makes the next success clear the list before adding hits.
         page=1;
         loadPictures();
@@ -139,8 +141,8 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        refreshLayout.I(this);
-        refreshLayout.J(this);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
 
         // The adapter and both refresh callbacks are set before the first request, so its callback
         // can reach them.
