@@ -17,7 +17,7 @@ public class AdManager {
     public AdManager(Context context) {
         this.context = context;
         // The SDK is initialised once per manager, before any interstitial is created.
-        MobileAds.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
     }
 
     /**
@@ -25,8 +25,8 @@ public class AdManager {
      * normal handling.
      */
     private boolean showAdAndHideItem(MenuItem item, MenuItem clicked) {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             item.setVisible(false);
             return true;
         } else {
@@ -38,19 +38,19 @@ public class AdManager {
      * Must run before showAd or a menu click, because both use interstitialAd.
      */
     public void loadInterstitial(MenuItem item) {
-        AdRequest adRequest = new AdRequest.Builder().d();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.f("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.d(new AdListener() {
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void D(int i) {
-                super.D(i);
-                Log.i("FindOut", "code:" + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.i("FindOut", "code:" + errorCode);
             }
 
             @Override
-            public void J() {
-                super.J();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The context must be an Activity or this cast throws. The item is revealed only
                 // after an ad has loaded.
                 if (item != null && !((Activity) context).isFinishing()) {
@@ -59,14 +59,14 @@ public class AdManager {
             }
 
             @Override
-            public void C() {
-                super.C();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Load the next ad once the current one is closed
-                interstitialAd.c(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         });
         // This first request starts the cycle; later requests come from the close callback.
-        interstitialAd.c(adRequest);
+        interstitialAd.loadAd(adRequest);
         if (item != null) {
             item.setOnMenuItemClickListener(clicked -> {
                 return showAdAndHideItem(item, clicked);
@@ -78,8 +78,8 @@ public class AdManager {
      * Does nothing when no ad has finished loading.
      */
     public void showAd() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

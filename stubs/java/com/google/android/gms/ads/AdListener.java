@@ -1,16 +1,15 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads listener (not served here): C closed, D failed to load with
- * an error code, J loaded.
+ * Stand-in for the Google Mobile Ads listener (not served here).
  */
 public class AdListener {
-    public void C() {
+    public void onAdClosed() {
     }
 
-    public void D(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void J() {
+    public void onAdLoaded() {
     }
 }

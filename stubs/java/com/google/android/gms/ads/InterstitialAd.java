@@ -7,7 +7,6 @@ import android.os.Looper;
 /**
  * Stand-in for the Google Mobile Ads interstitial (not served here): an ad that loads, shows
  * nothing and closes. Callbacks are posted to the main thread, as the SDK delivers them.
- * f takes the unit id, d the listener, c loads, b tells whether an ad is loaded, i shows it.
  */
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -17,28 +16,28 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void f(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void d(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void c(AdRequest request) {
+    public void loadAd(AdRequest request) {
         handler.post(() -> {
             loaded = true;
-            listener.J();
+            listener.onAdLoaded();
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void i() {
+    public void show() {
         if (loaded) {
             loaded = false;
-            handler.post(listener::C);
+            handler.post(listener::onAdClosed);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log;
  * Initialising only records the app id in the log.
  */
 public class MobileAds {
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
         Log.i("MobileAds", "initialised for " + appId);
     }
 }
