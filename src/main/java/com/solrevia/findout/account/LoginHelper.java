@@ -9,7 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
-import com.google.firebase.auth.n;
+import com.google.firebase.auth.FirebaseUser;
 
 import app.shared.core.data.FileStorage;
 
@@ -21,7 +21,7 @@ public class LoginHelper {
     private static final int signInRequest = 9001;
 
     public interface LoginCallback {
-        void onLoginSuccess(n user);
+        void onLoginSuccess(FirebaseUser user);
 
         void onLoginFailed();
     }
@@ -45,7 +45,7 @@ public class LoginHelper {
         try {
             GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
             new FileStorage(activity).setUserId(account.getId());
-            callback.onLoginSuccess(new n(account.getId()));
+            callback.onLoginSuccess(new FirebaseUser(account.getId()));
         } catch (ApiException e) {
             callback.onLoginFailed();
         }

@@ -18,7 +18,7 @@ import com.solrevia.findout.account.FavoriteManager;
 import com.solrevia.findout.account.LoginHelper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.firebase.auth.n;
+import com.google.firebase.auth.FirebaseUser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.core.common.ui.BaseActivity;
@@ -123,10 +123,10 @@ public class UserLikedActivity extends BaseActivity
     }
 
     @Override
-    public void onLoginSuccess(n user) {
+    public void onLoginSuccess(FirebaseUser user) {
         // The signed-in user's id replaces the stored one as the source of likes.
         imageLoader = FavoriteManager.create(this,
-                getPackageName(), user.a());
+                getPackageName(), user.getUid());
         imageLoader.setListener(new FavoriteManager.FavoriteListener() {
             @Override
             public void onImagesLoaded(List<String> list) {

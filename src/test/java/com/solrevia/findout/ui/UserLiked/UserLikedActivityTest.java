@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.google.firebase.auth.n;
+import com.google.firebase.auth.FirebaseUser;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen.HitsBean;
 import com.solrevia.findout.ui.image.ImageActivity;
 
@@ -57,7 +57,7 @@ public class UserLikedActivityTest {
     public void onlyTheUsersOwnLikesAreShown() {
         UserLikedActivity activity = Robolectric.buildActivity(UserLikedActivity.class).setup().get();
         assertEquals(0, activity.recyclerView.getAdapter().getItemCount());
-        activity.onLoginSuccess(new n("u2"));
+        activity.onLoginSuccess(new FirebaseUser("u2"));
         assertEquals(List.of(like("other")), activity.likedItems);
     }
 }
