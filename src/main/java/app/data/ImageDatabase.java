@@ -51,8 +51,7 @@ public class ImageDatabase {
     }
 
     public void saveImage(HitsBean bean, String path, long downloadId) {
-        // Mode 0 is MODE_PRIVATE.
-        database = context.openOrCreateDatabase(context.getPackageName(), 0, null);
+        database = context.openOrCreateDatabase(context.getPackageName(), Context.MODE_PRIVATE, null);
         createTable();
         ContentValues contentValues = new ContentValues();
         contentValues.put(hashIdColumn, bean.getIdHash());
@@ -70,7 +69,7 @@ public class ImageDatabase {
     }
 
     public void deleteImage(HitsBean bean) {
-        database = context.openOrCreateDatabase(context.getPackageName(), 0, null);
+        database = context.openOrCreateDatabase(context.getPackageName(), Context.MODE_PRIVATE, null);
         createTable();
         database.delete(tableName,
                 hashIdColumn + "=?",
@@ -80,7 +79,7 @@ public class ImageDatabase {
 
     public List<HitsBean> getAllImages() {
         List<HitsBean> list = new ArrayList<>();
-        database = context.openOrCreateDatabase(context.getPackageName(), 0, null);
+        database = context.openOrCreateDatabase(context.getPackageName(), Context.MODE_PRIVATE, null);
         createTable();
         Cursor cursor = database.rawQuery("select * from " + tableName, null);
         if (cursor != null && cursor.moveToFirst()) {
@@ -105,7 +104,7 @@ public class ImageDatabase {
     }
 
     public boolean isImageCached(HitsBean bean) {
-        database = context.openOrCreateDatabase(context.getPackageName(), 0, null);
+        database = context.openOrCreateDatabase(context.getPackageName(), Context.MODE_PRIVATE, null);
         createTable();
         Cursor cursor = database.rawQuery("select * from " + tableName + " where " + hashIdColumn + "=?", new String[]{bean.getIdHash()});
         // True only when a row with this hash exists and its hash column is not null.
@@ -119,7 +118,7 @@ public class ImageDatabase {
      * Every row with this download id is updated. When no row matches, nothing changes.
      */
     public void updateImagePath(long downloadId, String path) {
-        database = context.openOrCreateDatabase(context.getPackageName(), 0, null);
+        database = context.openOrCreateDatabase(context.getPackageName(), Context.MODE_PRIVATE, null);
         createTable();
         ContentValues contentValues = new ContentValues();
         contentValues.put(pathColumn, path);

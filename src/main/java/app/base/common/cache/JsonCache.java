@@ -22,7 +22,7 @@ public class JsonCache {
     }
 
     private SQLiteDatabase open() {
-        SQLiteDatabase database = context.openOrCreateDatabase(context.getPackageName(), 0, null);
+        SQLiteDatabase database = context.openOrCreateDatabase(context.getPackageName(), Context.MODE_PRIVATE, null);
         database.execSQL("create table if not exists " + tableName + " ("
                 + urlColumn + " text primary key, " + jsonColumn + " text, " + timeColumn + " long)");
         return database;

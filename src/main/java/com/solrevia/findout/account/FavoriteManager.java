@@ -39,7 +39,7 @@ public class FavoriteManager {
     public void setListener(FavoriteListener listener) {
         List<String> likes = new ArrayList<>();
         if (userId != null) {
-            SQLiteDatabase database = context.openOrCreateDatabase(databaseName, 0, null);
+            SQLiteDatabase database = context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
             database.execSQL("create table if not exists " + tableName + " ("
                     + userColumn + " text, " + imageColumn + " text)");
             Cursor cursor = database.query(tableName, new String[]{imageColumn}, userColumn + "=?",

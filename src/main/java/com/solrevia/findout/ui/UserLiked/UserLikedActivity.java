@@ -110,7 +110,7 @@ public class UserLikedActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         finish();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This call takes effect only when made right after finish().
             overridePendingTransition(R.anim.scal_in,R.anim.scal_out);
         }

@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
      * has that rank.
      */
     private void setShortcutEnabled(int rank, boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager sm = (ShortcutManager) getSystemService(SHORTCUT_SERVICE);
             List<ShortcutInfo> shortcuts = sm.getDynamicShortcuts();
             for (ShortcutInfo shortcutInfo : shortcuts) {
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
      * therefore leaves one downloaded shortcut rather than piling them up.
      */
     public void createShortcuts() {
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             ShortcutManager shortcutManager = (ShortcutManager) getSystemService(SHORTCUT_SERVICE);
             ShortcutInfo dynamic1 = new ShortcutInfo.Builder(this, getString(R.string.short_download))
                     .setShortLabel(getString(R.string.downloaded))
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
             Intent downloadedIntent = new Intent(this, DownloadedImageActivity.class);
             // Clip-reveal transitions need API 23. The reveal starts at the view's centre at half
             // its size, so a 400x600 view starts as a 200x300 clip at (200, 300).
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivity(downloadedIntent, ActivityOptions.makeClipRevealAnimation(v, v.getWidth() / 2, v.getHeight() / 2, v.getWidth() / 2, v.getHeight() / 2).toBundle());
             } else {
                 startActivity(downloadedIntent);
@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements OnItemClickListener {
         } else {
             Intent categoryIntent = new Intent(this, PicturesActivity.class);
             categoryIntent.putExtra("KeyCategore", mainPics.get(position));
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivity(categoryIntent, ActivityOptions.makeClipRevealAnimation(v, v.getWidth() / 2, v.getHeight() / 2, v.getWidth() / 2, v.getHeight() / 2).toBundle());
             } else {
                 startActivity(categoryIntent);

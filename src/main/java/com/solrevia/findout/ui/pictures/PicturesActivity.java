@@ -108,7 +108,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
     @Override
     public void onBackPressed(){
         finish();
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             overridePendingTransition(R.anim.scal_in, R.anim.scal_out);
     };
 
@@ -136,8 +136,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
 
         adapter = new PicturesAdapter(this, pictures);
 
-        // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
@@ -167,7 +166,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
 
         // Scene transitions need API 21 or higher. "sharedview" must match the transition name of
         // the view in ImageActivity.
-        if (Build.VERSION.SDK_INT>20){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Bundle bundle = ActivityOptions.makeSceneTransitionAnimation(this, view, "sharedview").toBundle();
             startActivity(intent, bundle);
         }else{
