@@ -6,13 +6,14 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import app.base.common.cache.JsonCache;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
-import java.util.concurrent.locks.ReentrantLock;
 
 public class JsonLoader {
 
@@ -22,11 +23,10 @@ public class JsonLoader {
      * that has one. onSuccess is posted back there.
      */
     private Handler handler = new Handler();
-    private app.base.common.cache.JsonCache cache;
+    private JsonCache cache;
 
     public JsonLoader(Context context) {
-        new ReentrantLock();
-        cache = new app.base.common.cache.JsonCache(context);
+        cache = new JsonCache(context);
     }
 
     /**

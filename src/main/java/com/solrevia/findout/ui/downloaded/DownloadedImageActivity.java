@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.data.ImageDatabase;
 import app.core.common.ui.BaseActivity;
-import app.shared.core.data.FileStorage;
 
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
@@ -53,17 +52,16 @@ public class DownloadedImageActivity extends BaseActivity implements OnItemClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_recycler_view);
-        Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar tb = findViewById(R.id.toolbar);
         setSupportActionBar(tb);
         setTitle(R.string.downloaded);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartrefreshlayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        smartRefreshLayout = findViewById(R.id.smartrefreshlayout);
         smartRefreshLayout.setEnableLoadMore(false);
         smartRefreshLayout.setEnableRefresh(false);
         downloadDb = new ImageDatabase(this);
 
-        new FileStorage(this);
         adapter = new DownloadedImageAdapter(this, hits);
 
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -94,7 +94,7 @@ public class DownloadedImageAdapter extends RecyclerView.Adapter<DownloadedImage
 
         public ImageViewHolder(final View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

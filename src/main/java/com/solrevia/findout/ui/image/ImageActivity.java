@@ -145,7 +145,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
         } catch (Exception ignore) {
         }
         downloadRecords.deleteImage(image);
-        ImageActivity.this.finish();
+        finish();
     }
 
     private void setupTransparentBars() {
@@ -213,9 +213,8 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
                         // Below API 21 the first non-null swatch still ends the loop, so no colour
                         // is applied.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            getWindow();
-                            ImageActivity.this.getWindow().getDecorView().setBackgroundColor(swatch.getRgb());
-                            ImageActivity.this.alertText.setTextColor(swatch.getBodyTextColor());
+                            getWindow().getDecorView().setBackgroundColor(swatch.getRgb());
+                            alertText.setTextColor(swatch.getBodyTextColor());
                         }
                         break;
                     }

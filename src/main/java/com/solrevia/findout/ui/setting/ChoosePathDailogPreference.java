@@ -53,7 +53,7 @@ public class ChoosePathDailogPreference extends DialogPreference {
     @Override
     protected void onBindDialogView(View view) {
         super.onBindDialogView(view);
-        listView = (ListView)view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
     }
 
     @Override
