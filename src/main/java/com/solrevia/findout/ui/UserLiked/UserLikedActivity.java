@@ -34,7 +34,7 @@ public class UserLikedActivity extends BaseActivity
         implements LikedItemClickListener, LoginHelper.LoginCallback {
 
     FileStorage userPrefs;
-    FavoriteManager imageLoader;
+    FavoriteManager favoriteManager;
     UserLikedAdapter adapter;
     /**
      * The adapter holds this same list, so loads change its contents in place and never replace
@@ -73,9 +73,9 @@ public class UserLikedActivity extends BaseActivity
                 || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SERVICE_MISSING) {
             // When Play services are usable, nothing is loaded here, and likes appear only after
             // onLoginSuccess.
-            imageLoader = FavoriteManager.create(this,
+            favoriteManager = FavoriteManager.create(this,
                     getPackageName(), userPrefs.getUserId());
-            imageLoader.setListener(new FavoriteManager.FavoriteListener() {
+            favoriteManager.setListener(new FavoriteManager.FavoriteListener() {
                 @Override
                 public void onImagesLoaded(List<String> list) {
                     // Each load replaces the list, so repeated callbacks do not duplicate entries.
@@ -125,9 +125,9 @@ public class UserLikedActivity extends BaseActivity
     @Override
     public void onLoginSuccess(FirebaseUser user) {
         // The signed-in user's id replaces the stored one as the source of likes.
-        imageLoader = FavoriteManager.create(this,
+        favoriteManager = FavoriteManager.create(this,
                 getPackageName(), user.getUid());
-        imageLoader.setListener(new FavoriteManager.FavoriteListener() {
+        favoriteManager.setListener(new FavoriteManager.FavoriteListener() {
             @Override
             public void onImagesLoaded(List<String> list) {
                 likedItems.clear();

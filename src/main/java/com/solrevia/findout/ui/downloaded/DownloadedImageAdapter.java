@@ -1,6 +1,7 @@
 package com.solrevia.findout.ui.downloaded;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,7 +67,7 @@ public class DownloadedImageAdapter extends RecyclerView.Adapter<DownloadedImage
         if (columnWidth != 0)
             holder.imageView.getLayoutParams().height = columnWidth * hitsBean.getImageHeight() / hitsBean.getImageWidth();
 
-        RequestBuilder requestBuilder = Glide.with(context).load(Uri.parse(hitsBean.getImageURL())).apply(requestOptions);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).load(Uri.parse(hitsBean.getImageURL())).apply(requestOptions);
 
         requestBuilder.transition(drawableTransitionOptions);
         requestBuilder.into(holder.imageView);
@@ -76,8 +77,8 @@ public class DownloadedImageAdapter extends RecyclerView.Adapter<DownloadedImage
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(context).inflate(R.layout.item_image, parent, false);
-        return new ImageViewHolder(v1);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_image, parent, false);
+        return new ImageViewHolder(view);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

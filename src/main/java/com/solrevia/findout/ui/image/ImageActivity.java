@@ -335,7 +335,7 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener,
             CachedImageKey key = new CachedImageKey(preview.getWebformatURL(), preview.getIdHash() + "web");
             // ImageLoader posts the result through its Handler, so loadPreview runs on the main
             // thread.
-            imageLoader.cacheImage(this, key, fullWidthExsit -> loadPreview(preview, options, fullWidthExsit));
+            imageLoader.cacheImage(this, key, fullWidthExists -> loadPreview(preview, options, fullWidthExists));
         } else {
             // Local and downloaded images load straight from their URI; no web-format copy is
             // fetched.

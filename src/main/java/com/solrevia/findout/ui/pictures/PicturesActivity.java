@@ -39,7 +39,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
 
     HomePicBean.MainPicsBean category;
     PicturesAdapter adapter;
-    AdManager menuHelper;
+    AdManager adHelper;
 
     /**
      * The adapter holds this same list object. It is only cleared and appended to, never
@@ -130,7 +130,7 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
             setTitle(category.getEn());
         }
 
-        menuHelper = new AdManager(this);
+        adHelper = new AdManager(this);
         recyclerView = findViewById(R.id.recyclerView);
         refreshLayout = findViewById(R.id.smartrefreshlayout);
 
@@ -153,9 +153,9 @@ public class PicturesActivity extends BaseActivity implements OnItemClickListene
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.picture, menu);
         MenuItem menuItem = menu.findItem(R.id.watch_ad);
-        // The ad item starts hidden and is handed to menuHelper.
+        // The ad item starts hidden and is handed to adHelper.
         menuItem.setVisible(false);
-        menuHelper.loadInterstitial(menuItem);
+        adHelper.loadInterstitial(menuItem);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -13,7 +13,9 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.solrevia.findout.R;
 import com.solrevia.findout.beens.PixabayHighResolutionImageBeen;
 
@@ -72,18 +74,17 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
             params.height = height;
         }
 
-        com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder drawableCrossFadeFactory =
-                new com.bumptech.glide.request.transition.DrawableCrossFadeFactory.Builder();
+        DrawableCrossFadeFactory.Builder drawableCrossFadeFactory = new DrawableCrossFadeFactory.Builder();
         drawableCrossFadeFactory.setCrossFadeEnabled(true);
 
-        com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions drawableCrossFadeTransition = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
+        DrawableTransitionOptions drawableCrossFadeTransition = new DrawableTransitionOptions();
         drawableCrossFadeTransition.crossFade(drawableCrossFadeFactory);
 
         // The id hash plus a "web" or "pre" suffix gives each size its own cache key.
         RequestBuilder<Drawable> quality = Glide.with(context).load(new CachedImageKey(bean.getWebformatURL(), bean.getIdHash()+"web"));
-        RequestBuilder<Drawable> thumbanil = Glide.with(context).load(new CachedImageKey(bean.getPreviewURL(), bean.getIdHash()+"pre")).apply(requestOptions);
+        RequestBuilder<Drawable> thumbnail = Glide.with(context).load(new CachedImageKey(bean.getPreviewURL(), bean.getIdHash()+"pre")).apply(requestOptions);
         // The small preview shows as a thumbnail until the webformat image arrives.
-        quality.thumbnail(thumbanil);
+        quality.thumbnail(thumbnail);
         RequestBuilder<Drawable> req = quality
                 .apply(requestOptions);
         req.transition(drawableCrossFadeTransition);
@@ -91,7 +92,7 @@ public class PicturesAdapter extends RecyclerView.Adapter<PicturesAdapter.Pictur
     }
 
     @Override
-    public PictureViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PictureViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_image, viewGroup, false);
         return new PictureViewHolder(view);
     }
