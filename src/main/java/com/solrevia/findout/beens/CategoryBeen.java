@@ -1,4 +1,4 @@
-package com.solrevia.findout.Beens;
+package com.solrevia.findout.beens;
 
 import android.os.Parcel;
 import android.os.Parcelable;
