@@ -172,17 +172,11 @@ public class MainPicsAdapter extends RecyclerView.Adapter<MainPicsAdapter.ItemVi
                 public void onClick(View v) {
                     // The position is read at click time, so it reflects moves made since the
                     // holder was created.
-                    MainPicsAdapter adapter = getAdapter();
-                    OnItemClickListener listener = adapter.itemClickListener;
-                    if (listener != null) {
-                        listener.onItemClick(itemView, getAdapterPosition());
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(itemView, getAdapterPosition());
                     }
                 }
             });
-        }
-
-        final MainPicsAdapter getAdapter() {
-            return MainPicsAdapter.this;
         }
     }
 }
